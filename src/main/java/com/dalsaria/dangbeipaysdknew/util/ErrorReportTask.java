@@ -1,0 +1,38 @@
+package com.dalsaria.dangbeipaysdknew.util;
+
+import android.support.b.a.g;
+
+import com.dalsaria.dangbeipaysdknew.DalsaRiaPayActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+
+/**
+ * Sends the error report for a non-200 response away from the thread that is doing the retry.
+ */
+final class ErrorReportTask implements Runnable {
+    private String url;
+    private DalsaRiaPayActivity activity;
+    private HttpURLConnection connection;
+
+    ErrorReportTask(String url, DalsaRiaPayActivity activity, HttpURLConnection connection) {
+        this.url = url;
+        this.activity = activity;
+        this.connection = connection;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            g.b(URI.create(url).getHost());
+
+            // getResponseMessage may throw IOException, which is logged here and ends the task.
+            if (activity != null && PayReporter.getRetryCount() < 3) {
+                PayReporter.reportError(activity.getApplicationContext(), activity.getChannel(), url + connection.getResponseMessage());
+            }
+        } catch (IOException e) {
+            PayLog.logDebug("error" + e);
+        }
+    }
+}
