@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static com.dalsaria.dangbeipaysdknew.data.config.ApiConfig.BACKUP_HOST;
 import static com.dalsaria.dangbeipaysdknew.data.config.ApiConfig.HOST;
+import static com.dalsaria.dangbeipaysdknew.data.config.ApiConfig.TIMING_REPORT_URL;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.cocos2dx.javascript.GameExample.pay;
 import static org.cocos2dx.javascript.GameExample.sdkPay;
@@ -115,7 +116,7 @@ public class GamePayTest {
         }
         assertEquals(3, reports);
         down = false;
-        HttpPoster.postForm("http://" + HOST + "/api/down/pay_timelogs.php", form);
+        HttpPoster.postForm(TIMING_REPORT_URL, form);
         HttpPoster.postForm(X, form);
         assertEquals(X + "Not Found", next(LOG).get("msg"));
     }
