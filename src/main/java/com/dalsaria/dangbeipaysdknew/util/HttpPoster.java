@@ -12,6 +12,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -82,7 +83,9 @@ public final class HttpPoster {
             }
 
             // 请求失败则上报错误信息，然后切换备用地址重试
-            Executors.newSingleThreadExecutor().execute(new ErrorReportTask(url, activity, urlConn));
+            ExecutorService reporter = Executors.newSingleThreadExecutor();
+            reporter.execute(new ErrorReportTask(url, activity, urlConn));
+            reporter.shutdown();
             return retryWithBackupHost(url, map);
         } catch (Exception e) {
             PayLog.logWarning("request", "--" + e.toString());

@@ -7,29 +7,30 @@ import com.dalsaria.dangbeipaysdknew.data.config.ApiConfig;
 import com.dalsaria.device.EidHelper;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 上报错误信息
  */
 public final class PayReporter {
-    private static int retryCount = 0;
+    private static final AtomicInteger retryCount = new AtomicInteger();
 
     /**
      * Reports are sent only while this is below 3; it returns to 0 after any post that gets a 200.
      */
     public static int getRetryCount(){
-        return retryCount;
+        return retryCount.get();
     }
 
     public static void resetRetryCount(int count) {
-        retryCount = 0;
+        retryCount.set(0);
     }
 
     public static void reportError(Context context, String channel, String msg){
         try {
             // Counted before posting, so a report whose own post fails also counts. That bounds
             // the report→postForm→report loop.
-            retryCount++;
+            retryCount.incrementAndGet();
             HashMap<String, String> map = new HashMap<>();
             // Keys are sent as form field names exactly as written, including spellings such as
             // chanel.
