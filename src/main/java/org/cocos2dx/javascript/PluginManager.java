@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalsaria.dangbeipaysdknew.DalsaRiaPayActivity;
-import com.json.core.JsonObject;
-import com.json.core.JsonParser;
 
 public class PluginManager extends PluginBase{
 
@@ -23,7 +23,7 @@ public class PluginManager extends PluginBase{
 
         // Needs the keys id, name, price, description, order and token. Each value is passed on as
         // its toString().
-        JsonObject param = JsonParser.parseObject(data);
+        JSONObject param = JSON.parseObject(data);
 
         // mContext must be an Activity. The result comes back with request code 0.
         Intent mIntent=new Intent();
