@@ -2,7 +2,6 @@ package com.dalsaria.device;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.b.a.g;
 
 import java.util.UUID;
 
@@ -11,6 +10,6 @@ public final class EidHelper {
      * A name-based UUID of the Android id and the build's fingerprint: the same on every call.
      */
     public static String getDeviceEid(Context context) {
-        return UUID.nameUUIDFromBytes((g.b(context) + Build.FINGERPRINT).getBytes()).toString();
+        return UUID.nameUUIDFromBytes((DeviceInfo.getAndroidId(context) + Build.FINGERPRINT).getBytes()).toString();
     }
 }

@@ -1,8 +1,7 @@
 package com.dalsaria.dangbeipaysdknew.util;
 
-import android.support.b.a.g;
-
 import com.dalsaria.dangbeipaysdknew.DalsaRiaPayActivity;
+import com.dalsaria.device.DeviceInfo;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -25,7 +24,7 @@ final class ErrorReportTask implements Runnable {
     @Override
     public final void run() {
         try {
-            g.b(URI.create(url).getHost());
+            DeviceInfo.lookUpCdn(URI.create(url).getHost());
 
             // getResponseMessage may throw IOException, which is logged here and ends the task.
             if (activity != null && PayReporter.getRetryCount() < 3) {

@@ -1,9 +1,9 @@
 package com.dalsaria.dangbeipaysdknew.util;
 
 import android.content.Context;
-import android.support.b.a.g;
 
 import com.dalsaria.dangbeipaysdknew.data.config.ApiConfig;
+import com.dalsaria.device.DeviceInfo;
 import com.dalsaria.device.EidHelper;
 
 import java.util.HashMap;
@@ -35,16 +35,16 @@ public final class PayReporter {
             // Keys are sent as form field names exactly as written, including spellings such as
             // chanel.
             map.put("chanel", channel);
-            map.put("brandname", g.e());
-            map.put("nmac", g.f());
-            map.put("devid", g.b(context));
+            map.put("brandname", DeviceInfo.getBrand());
+            map.put("nmac", DeviceInfo.getEthernetMac());
+            map.put("devid", DeviceInfo.getAndroidId(context));
             map.put("packagename", context.getPackageName());
-            map.put("vname", g.a(context));
+            map.put("vname", DeviceInfo.getVersionName(context));
             map.put("msg", msg);
             map.put("deviceEid", EidHelper.getDeviceEid(context));
-            map.put("cdn", g.g());
-            map.put("mmac", g.c(context));
-            map.put("devicename", g.d());
+            map.put("cdn", DeviceInfo.getCdn());
+            map.put("mmac", DeviceInfo.getWifiMac(context));
+            map.put("devicename", DeviceInfo.getModel());
             PayLog.logWarning("statisticGetMsg", "错误上报");
             HttpPoster.postForm("http://api.paysdk.example/api/down/pay_comlogs.php", map);
         } catch (Exception e) {

@@ -1,4 +1,4 @@
-package android.support.b.a;
+package com.dalsaria.device;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
@@ -11,11 +11,10 @@ import java.net.NetworkInterface;
 /**
  * The device's fields for error reports; each is "" where the device has none.
  */
-public final class g {
+public final class DeviceInfo {
     private static String cdn = "";
 
-    /** The app's versionName. */
-    public static String a(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return text(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
         } catch (Exception e) {
@@ -23,13 +22,12 @@ public final class g {
         }
     }
 
-    /** The Android id. */
-    public static String b(Context context) {
+    public static String getAndroidId(Context context) {
         return text(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
-    /** Resolves the host whose request failed and keeps its address for g(). */
-    public static void b(String host) {
+    /** Resolves the host whose request failed and keeps its address for getCdn(). */
+    public static void lookUpCdn(String host) {
         try {
             cdn = InetAddress.getByName(host).getHostAddress();
         } catch (Exception e) {
@@ -37,22 +35,20 @@ public final class g {
         }
     }
 
-    /** The Wi-Fi MAC. */
-    public static String c(Context context) {
+    public static String getWifiMac(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return text(wifi.getConnectionInfo().getMacAddress());
     }
 
-    public static String d() {
+    public static String getModel() {
         return text(Build.MODEL);
     }
 
-    public static String e() {
+    public static String getBrand() {
         return text(Build.BRAND);
     }
 
-    /** The wired network's MAC. */
-    public static String f() {
+    public static String getEthernetMac() {
         StringBuilder mac = new StringBuilder();
         try {
             for (byte b : NetworkInterface.getByName("eth0").getHardwareAddress()) {
@@ -64,7 +60,7 @@ public final class g {
         return mac.toString();
     }
 
-    public static String g() {
+    public static String getCdn() {
         return cdn;
     }
 
