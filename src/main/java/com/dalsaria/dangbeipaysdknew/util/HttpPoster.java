@@ -73,7 +73,7 @@ public final class HttpPoster {
 
             PayLog.logDebugTagged("postMessageInfo", "urlConn.getResponseCode()-----------------" + urlConn.getResponseCode());
             // 如果请求响应码是200，则请求成功 200:请求成功
-            if (urlConn.getResponseCode() == 200) {
+            if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = urlConn.getInputStream();
                 String result =  new String(readAll(in), "utf-8");
                 PayLog.logTagged("request", "请求结果：" + result);
