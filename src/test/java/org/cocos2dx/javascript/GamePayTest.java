@@ -107,7 +107,7 @@ public class GamePayTest {
 
     @Test
     public void reportsStopAfterThreeUntilA200() throws Exception {
-        PayReporter.resetRetryCount(0);
+        PayReporter.resetReportCount(0);
         down = true;
         pay(sdkPayGems().intent);
         int reports = 0;

@@ -27,7 +27,7 @@ final class ErrorReportTask implements Runnable {
             DeviceInfo.lookUpCdn(URI.create(url).getHost());
 
             // getResponseMessage may throw IOException, which is logged here and ends the task.
-            if (activity != null && PayReporter.getRetryCount() < 3) {
+            if (activity != null && PayReporter.getReportCount() < 3) {
                 PayReporter.reportError(activity.getApplicationContext(), activity.getChannel(), url + connection.getResponseMessage());
             }
         } catch (IOException e) {

@@ -78,7 +78,7 @@ public final class HttpPoster {
                 String result =  new String(readAll(in), "utf-8");
                 PayLog.logTagged("request", "请求结果：" + result);
                 // A successful post lets error reports be sent again.
-                PayReporter.resetRetryCount(0);
+                PayReporter.resetReportCount(0);
                 return result;
             }
 
@@ -92,7 +92,7 @@ public final class HttpPoster {
 
             // Same cap as ErrorReportTask, so a repeated failure stops reporting after three
             // reports.
-            if (activity != null && PayReporter.getRetryCount() < 3) {
+            if (activity != null && PayReporter.getReportCount() < 3) {
                 PayReporter.reportError(activity.getApplicationContext(), activity.getChannel(), url + e.toString());
             }
 

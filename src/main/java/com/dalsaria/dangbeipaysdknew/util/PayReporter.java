@@ -13,24 +13,24 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 上报错误信息
  */
 public final class PayReporter {
-    private static final AtomicInteger retryCount = new AtomicInteger();
+    private static final AtomicInteger reportCount = new AtomicInteger();
 
     /**
      * Reports are sent only while this is below 3; it returns to 0 after any post that gets a 200.
      */
-    public static int getRetryCount(){
-        return retryCount.get();
+    public static int getReportCount(){
+        return reportCount.get();
     }
 
-    public static void resetRetryCount(int count) {
-        retryCount.set(0);
+    public static void resetReportCount(int count) {
+        reportCount.set(0);
     }
 
     public static void reportError(Context context, String channel, String msg){
         try {
             // Counted before posting, so a report whose own post fails also counts. That bounds
             // the report→postForm→report loop.
-            retryCount.incrementAndGet();
+            reportCount.incrementAndGet();
             HashMap<String, String> map = new HashMap<>();
             // Keys are sent as form field names exactly as written, including spellings such as
             // chanel.
